@@ -1,0 +1,21 @@
+package com.taltanix.daijia.driver.tongyidaijia;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+
+public class DriverApp extends App {
+
+    public static DriverApp getInstance() {
+        return (DriverApp) me();
+    }
+
+    public void sendAppWidgetBroadcast() {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
+
+    public void exit() {
+        AppManager.getAppManager().finishAllActivity();
+    }
+}

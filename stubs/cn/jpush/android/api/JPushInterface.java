@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JPush push SDK, which no registry serves. It sends no statistics:
- * it only logs, under the tag "JPush", which screen was resumed or paused.
+ * Stand-in for the JPush push SDK, which no registry serves: it sends no statistics and
+ * only logs, tag "JPush", the screen resumed or paused.
  */
 package cn.jpush.android.api;
 

@@ -3,7 +3,6 @@ package com.taltanix.daijia.driver.tongyidaijia;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class AppManager {
@@ -34,12 +33,10 @@ public class AppManager {
     }
 
     private void finishActivities(String namePrefix) {
-        Iterator<Activity> iterator = activities.iterator();
-        while (iterator.hasNext()) {
-            Activity activity = iterator.next();
+        for (Activity activity : new ArrayList<>(activities)) {
             if (activity.getClass().getSimpleName().startsWith(namePrefix)) {
                 activity.finish();
-                iterator.remove();
+                activities.remove(activity);
             }
         }
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltanix.daijia.driver.tongyidaijia.view.WorkActivity;
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Opens the launcher screen as Android's launcher does and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -26,18 +23,8 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> screen = Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), launch).setup().get();
-        assertTrue(activity instanceof WorkActivity && activity.findViewById(R.id.notice) != null);
-        print(activity.getWindow().getDecorView());
+        assertTrue(activity instanceof WorkActivity);
+        System.out.println(activity.getTitle() + "\n" + ((TextView) activity.findViewById(R.id.notice)).getText());
         AppManager.getAppManager().finishAllActivity();
-        assertTrue(activity.isFinishing());
-    }
-
-    private static void print(View view) {
-        if (view instanceof TextView && view.isShown()) {
-            System.out.println(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i));
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 public class Utils {
 
-    /** 在新的任务中重新打开启动界面 */
     public static void restartApplication(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

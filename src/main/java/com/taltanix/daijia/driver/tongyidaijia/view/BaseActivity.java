@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String RECONNECTED_NET = "com.taltanix.daijia.driver.tongyidaijia.view.RECONNECTED_NET";
     public static final String HAVE_ORDER_PAY = "com.taltanix.daijia.driver.tongyidaijia.view.HAVE_ORDER_PAY";
     public static final String RECONNECTED_GETUI = "com.taltanix.daijia.driver.tongyidaijia.view.RECONNECTED_GETUI";
+    public static final String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.tongyidaijia.permission.BROADCAST";
     protected GetuiBroadcastReceiver getuiBroadcastReceiver;
     protected NetBroadcastReceiver netBroadcastReceiver;
     protected TokenOutDateReceiver tokenOutDateReceiver;
@@ -61,35 +62,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         getuiBroadcastReceiver = new GetuiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiBroadcastReceiver, intentFilter);
+        registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
 
         netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter);
+        registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.tongyidaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver, tokenFilter);
+        registerReceiver(tokenOutDateReceiver, tokenFilter, BROADCAST_PERMISSION, null);
 
         noticeReceiver = new NewNoticeReceiver();
         IntentFilter noticeFilter = new IntentFilter(NEW_NOTICE);
-        registerReceiver(noticeReceiver, noticeFilter);
+        registerReceiver(noticeReceiver, noticeFilter, BROADCAST_PERMISSION, null);
 
         offlineReceiver = new ForceOfflineReceiver();
         IntentFilter offlineFilter = new IntentFilter(FORCE_OFFLINE);
-        registerReceiver(offlineReceiver, offlineFilter);
+        registerReceiver(offlineReceiver, offlineFilter, BROADCAST_PERMISSION, null);
 
         loseWorkcarReceiver = new LoseWorkcarReceiver();
         IntentFilter loseWorkFilter = new IntentFilter(LOSE_WORKCAR);
-        registerReceiver(loseWorkcarReceiver, loseWorkFilter);
+        registerReceiver(loseWorkcarReceiver, loseWorkFilter, BROADCAST_PERMISSION, null);
 
         getWorkReceiver = new GetWorkReceiver();
         IntentFilter getWorkFilter = new IntentFilter(GET_WORKCAR);
-        registerReceiver(getWorkReceiver, getWorkFilter);
+        registerReceiver(getWorkReceiver, getWorkFilter, BROADCAST_PERMISSION, null);
 
         locFailReceiver = new LocFailReceiver();
         IntentFilter locFailedFilter = new IntentFilter(LOC_FAILED);
-        registerReceiver(locFailReceiver, locFailedFilter);
+        registerReceiver(locFailReceiver, locFailedFilter, BROADCAST_PERMISSION, null);
 
     }
 

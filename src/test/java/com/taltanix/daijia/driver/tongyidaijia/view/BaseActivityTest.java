@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -134,6 +135,18 @@ public class BaseActivityTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())));
         assertTrue(work.isFinishing());
+    }
+
+    @Test
+    public void otherAppsCannotLogOutOrExit() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        for (String action : new String[]{TOKEN_OUT_DATE, FORCE_OFFLINE}) {
+            app.createPackageContext("com.other", 0).sendBroadcast(new Intent(action));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(work.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.taltanix.daijia.driver.tongyidaijia.App;
 import com.taltanix.daijia.driver.tongyidaijia.AppManager;
 import com.taltanix.daijia.driver.tongyidaijia.DriverApp;
+import com.taltanix.daijia.driver.tongyidaijia.Manifest;
 import com.taltanix.daijia.driver.tongyidaijia.R;
 import com.taltanix.daijia.driver.tongyidaijia.utils.PhoneFunc;
 import com.taltanix.daijia.driver.tongyidaijia.utils.StringUtils;
@@ -40,7 +41,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String RECONNECTED_NET = "com.taltanix.daijia.driver.tongyidaijia.view.RECONNECTED_NET";
     public static final String HAVE_ORDER_PAY = "com.taltanix.daijia.driver.tongyidaijia.view.HAVE_ORDER_PAY";
     public static final String RECONNECTED_GETUI = "com.taltanix.daijia.driver.tongyidaijia.view.RECONNECTED_GETUI";
-    public static final String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.tongyidaijia.permission.BROADCAST";
     protected GetuiBroadcastReceiver getuiBroadcastReceiver;
     protected NetBroadcastReceiver netBroadcastReceiver;
     protected TokenOutDateReceiver tokenOutDateReceiver;
@@ -62,35 +62,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         getuiBroadcastReceiver = new GetuiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiBroadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(getuiBroadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(netBroadcastReceiver, orderAcceptFilter, Manifest.permission.BROADCAST, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.tongyidaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver, tokenFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(tokenOutDateReceiver, tokenFilter, Manifest.permission.BROADCAST, null);
 
         noticeReceiver = new NewNoticeReceiver();
         IntentFilter noticeFilter = new IntentFilter(NEW_NOTICE);
-        registerReceiver(noticeReceiver, noticeFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(noticeReceiver, noticeFilter, Manifest.permission.BROADCAST, null);
 
         offlineReceiver = new ForceOfflineReceiver();
         IntentFilter offlineFilter = new IntentFilter(FORCE_OFFLINE);
-        registerReceiver(offlineReceiver, offlineFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(offlineReceiver, offlineFilter, Manifest.permission.BROADCAST, null);
 
         loseWorkcarReceiver = new LoseWorkcarReceiver();
         IntentFilter loseWorkFilter = new IntentFilter(LOSE_WORKCAR);
-        registerReceiver(loseWorkcarReceiver, loseWorkFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(loseWorkcarReceiver, loseWorkFilter, Manifest.permission.BROADCAST, null);
 
         getWorkReceiver = new GetWorkReceiver();
         IntentFilter getWorkFilter = new IntentFilter(GET_WORKCAR);
-        registerReceiver(getWorkReceiver, getWorkFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(getWorkReceiver, getWorkFilter, Manifest.permission.BROADCAST, null);
 
         locFailReceiver = new LocFailReceiver();
         IntentFilter locFailedFilter = new IntentFilter(LOC_FAILED);
-        registerReceiver(locFailReceiver, locFailedFilter, BROADCAST_PERMISSION, null);
+        registerReceiver(locFailReceiver, locFailedFilter, Manifest.permission.BROADCAST, null);
 
     }
 

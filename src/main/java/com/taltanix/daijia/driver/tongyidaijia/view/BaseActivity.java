@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setStateBar() {
         if (Build.VERSION.SDK_INT >= 21) {//5.0以上
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 //注意不是给根布局添加属性,而是给第一个子View,就是在根布局下的第一个子View处理

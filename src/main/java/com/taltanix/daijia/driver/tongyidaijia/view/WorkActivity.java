@@ -15,7 +15,7 @@ public class WorkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
         noNetBar = findViewById(R.id.no_net_bar);
-        notice = (TextView) findViewById(R.id.notice);
+        notice = findViewById(R.id.notice);
         setStateBar();
         checkGps();
     }

@@ -206,8 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppManager appManager = AppManager.getAppManager();
-            appManager.finishWorkCarLineBookingWork();
+            AppManager.getAppManager().finishWorkCarLineBookingWork();
 
         }
     }
@@ -216,8 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppManager appManager = AppManager.getAppManager();
-            appManager.finishWaiting();
+            AppManager.getAppManager().finishWaiting();
 
 
         }
@@ -237,8 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BaseActivity.this instanceof WorkActivity) {
-                WorkActivity activity = (WorkActivity) BaseActivity.this;
-                activity.refreshNotice();
+                ((WorkActivity) BaseActivity.this).refreshNotice();
             }
 
         }
@@ -252,8 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = App.me().getSharedPreferences().edit();
             editor.putBoolean("isLogin", false);
             editor.apply();
-            AppManager appManager = AppManager.getAppManager();
-            appManager.finishAllActivity();
+            AppManager.getAppManager().finishAllActivity();
 
             Intent toLogin = new Intent();
             toLogin.setClass(BaseActivity.this, LoginActivity.class);

@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerReceiver(getuiBroadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         netBroadcastReceiver = new NetBroadcastReceiver();
-        IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter, Manifest.permission.BROADCAST, null);
+        IntentFilter netFilter = new IntentFilter(RECONNECTED_NET);
+        registerReceiver(netBroadcastReceiver, netFilter, Manifest.permission.BROADCAST, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.tongyidaijia.location.TOKEN_OUT_DATE");

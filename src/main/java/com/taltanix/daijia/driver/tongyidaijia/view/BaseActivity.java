@@ -134,9 +134,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /*
      * 处理沉浸式状态栏
     */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void setStateBar() {
-        if (Build.VERSION.SDK_INT >= 21) {//5.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);

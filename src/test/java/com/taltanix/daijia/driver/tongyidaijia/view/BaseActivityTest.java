@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
@@ -142,8 +143,9 @@ public class BaseActivityTest {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.other";
         shadowOf(app.getPackageManager()).installPackage(other);
+        Context otherApp = app.createPackageContext(other.packageName, 0);
         for (String action : new String[]{TOKEN_OUT_DATE, FORCE_OFFLINE}) {
-            app.createPackageContext("com.other", 0).sendBroadcast(new Intent(action));
+            otherApp.sendBroadcast(new Intent(action));
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(work.isFinishing());
